@@ -1,0 +1,249 @@
+package com.garrovel.sticker;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Random;
+
+/**
+ * Turns incoming push data messages into notifications. The payload is copied into PushPayload
+ * statics, so the show methods read whatever message was handled last.
+ */
+public class FirebaseService extends FirebaseMessagingService {
+    /**
+     * Kept in a field because Picasso holds targets only weakly.
+     */
+    com.squareup.picasso.Q imageLoader = new BitmapTarget(this);
+
+    /**
+     * Big-picture notification with no channel. It always posts under id 0, so it replaces any
+     * earlier notification with id 0.
+     */
+    private void showLegacyNotification(Bitmap largeBitmap) {
+        Intent intent;
+        // A payload "intent" is opened as a VIEW URI. Without one, a tap opens EntryActivity.
+        if (PushPayload.intent != null) {
+            intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(PushPayload.intent));
+        } else {
+            intent = new Intent(this, EntryActivity.class);
+        }
+        // FLAG_ONE_SHOT lets the PendingIntent fire only once. Request code 0 is shared by all
+        // three builders.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Uri alarmSound = RingtoneManager.getDefaultUri(2);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.a(PushPayload.text);
+        style.b(largeBitmap);
+        style.a((Bitmap) null);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
+        mBuilder.d(iconForType(PushPayload.icon).intValue());
+        mBuilder.a(System.currentTimeMillis());
+        mBuilder.c(2);
+        mBuilder.d(PushPayload.title);
+        mBuilder.a(true);
+        mBuilder.c(PushPayload.text);
+        mBuilder.setSound(alarmSound);
+        mBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
+        mBuilder.a(getResources().getColor(R.color.colorAccent));
+        mBuilder.setLargeIcon(largeBitmap);
+        mBuilder.a(contentIntent);
+        mBuilder.setStyle(style);
+        ((NotificationManager) getSystemService("notification")).notify(0, mBuilder.a());
+    }
+
+    /**
+     * Text-only notification. The random id means each message adds a new notification instead of
+     * replacing the last one.
+     */
+    private void showDefaultNotification() {
+        Intent intent;
+        Uri alarmSound = RingtoneManager.getDefaultUri(2);
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (PushPayload.intent != null) {
+            intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(PushPayload.intent));
+        } else {
+            intent = new Intent(this, EntryActivity.class);
+        }
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Channels exist only from API 26. Creating the same channel id again does not change its
+        // sound or vibration.
+        if (Build.VERSION.SDK_INT >= 26) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).setContentType(1).build();
+            NotificationChannel notificationChannel = new NotificationChannel("com.garrovel.sticker", "Notification", 4);
+            notificationChannel.setDescription("Stickers de Youtubers");
+            notificationChannel.setSound(alarmSound, audioAttributes);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(-16711681);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        // This channel id must match the one created above.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.garrovel.sticker");
+        notificationBuilder.a(true);
+        notificationBuilder.b(-1);
+        notificationBuilder.a(System.currentTimeMillis());
+        notificationBuilder.c(2);
+        notificationBuilder.d(iconForType(PushPayload.icon).intValue());
+        notificationBuilder.d(PushPayload.title);
+        notificationBuilder.a(getResources().getColor(R.color.colorAccent));
+        notificationBuilder.c(PushPayload.text);
+        notificationBuilder.a(contentIntent);
+        notificationBuilder.b("Info");
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.a(PushPayload.text);
+        notificationBuilder.setStyle(bigStyle);
+        notificationManager.notify(new Random().nextInt(), notificationBuilder.a());
+    }
+
+    /**
+     * Image notification built by NotificationHelper. It is also posted under id 0.
+     */
+    private void showImageNotification(Bitmap imageBitmap) {
+        Intent intent;
+        if (PushPayload.intent != null) {
+            intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(PushPayload.intent));
+        } else {
+            intent = new Intent(this, EntryActivity.class);
+        }
+        PendingIntent mResultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        NotificationHelper helper = new NotificationHelper(getBaseContext());
+        Notification.Builder mBuilder = helper.buildPictureNotification(PushPayload.title, PushPayload.text, imageBitmap);
+        mBuilder.setContentIntent(mResultPendingIntent);
+        mBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        helper.getNotificationManager().notify(0, mBuilder.build());
+    }
+
+    /**
+     * Copies the data fields into PushPayload, then takes one path: ignore, image download or
+     * plain text. Missing optional keys are reset to null so values from an earlier message do not
+     * carry over.
+     */
+    private void handleMessage(RemoteMessage remoteMessage) {
+        // text and title are not checked and become null when their keys are absent.
+        PushPayload.text = (String) remoteMessage.b().get("text");
+        PushPayload.title = (String) remoteMessage.b().get("title");
+        if (remoteMessage.b().containsKey("intent")) {
+            PushPayload.intent = (String) remoteMessage.b().get("intent");
+        } else {
+            PushPayload.intent = null;
+        }
+        if (remoteMessage.b().containsKey("icon")) {
+            PushPayload.icon = (String) remoteMessage.b().get("icon");
+        } else {
+            PushPayload.icon = null;
+        }
+        if (remoteMessage.b().containsKey("packname")) {
+            PushPayload.packName = (String) remoteMessage.b().get("packname");
+        } else {
+            PushPayload.packName = null;
+        }
+        if (PushPayload.packName != null) {
+            // Pack promotions are dropped when the advertised app is already installed
+            if (isPackageInstalled(PushPayload.packName)) {
+                StickerApplication.logEvent("message_ignored_pkginstalled");
+                return;
+            } else if (remoteMessage.b().containsKey("image")) {
+                // The image path runs from the main looper, and no text notification is posted
+                // here.
+                new Handler(Looper.getMainLooper()).post(new ImageDownloadTask(this, remoteMessage));
+                return;
+            }
+        } else if (remoteMessage.b().containsKey("image")) {
+            new Handler(Looper.getMainLooper()).post(new ImageDownloadFallbackTask(this, remoteMessage));
+            return;
+        }
+        // Reached when there is no "image" key, or for a pack message without an image.
+        showDefaultNotification();
+    }
+
+    /**
+     * Maps the payload icon name to a drawable. A null or unknown name falls back to
+     * ic_sticker_crazy.
+     */
+    private Integer iconForType(String type) {
+        if (type != null) {
+            int obj = -1;
+            switch (type) {
+                case "camera":
+                    obj = 0;
+                    break;
+                case "new":
+                    obj = 1;
+                    break;
+                case "gift":
+                    obj = 3;
+                    break;
+                case "sale":
+                    obj = 2;
+                    break;
+                default:
+                    break;
+            }
+            // These indices follow the case labels above: "gift" is 3 and "sale" is 2, unlike
+            // their listing order.
+            switch (obj) {
+                case 0:
+                    return Integer.valueOf(R.drawable.ic_camera_enhance);
+                case 1:
+                    return Integer.valueOf(R.drawable.ic_new);
+                case 2:
+                    return Integer.valueOf(R.drawable.ic_sale);
+                case 3:
+                    return Integer.valueOf(R.drawable.ic_gift);
+                default:
+                    break;
+            }
+        }
+        return Integer.valueOf(R.drawable.ic_sticker_crazy);
+    }
+
+    /**
+     * Logged before handling, so ignored messages are counted too.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        StickerApplication.logEvent("message_received");
+        super.onMessageReceived(remoteMessage);
+        handleMessage(remoteMessage);
+    }
+
+    @Override
+    public void b(String str) {
+        String tag = TextEditor.TAG;
+        Log.d(tag, "Refreshed token");
+        super.b(str);
+    }
+
+    /**
+     * Linear scan of every installed application, matching the exact package name.
+     */
+    public boolean isPackageInstalled(String packagename) {
+        for (ApplicationInfo packageInfo : getPackageManager().getInstalledApplications(0)) {
+            if (packageInfo.packageName.equals(packagename)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.garrovel.sticker;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+/**
+ * Calls da() on the picker when the sheet reports state 5. Slide events are ignored.
+ */
+class SheetHiddenCallback extends BottomSheetBehavior.BottomSheetCallback {
+    final EmojiPickerDialog sheet;
+
+    SheetHiddenCallback(EmojiPickerDialog sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onSlide(View view, float slideOffset) {
+    }
+
+    @Override
+    public void onStateChanged(View view, int newState) {
+        if (newState == 5) {
+            sheet.da();
+        }
+    }
+}
