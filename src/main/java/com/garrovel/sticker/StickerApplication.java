@@ -1,14 +1,14 @@
 package com.garrovel.sticker;
 
-import a.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import android.os.Bundle;
 
-import c.c.f.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class StickerApplication extends b_2 {
+public class StickerApplication extends MultiDexApplication {
     public static FirebaseAnalytics analytics;
 
     /**
@@ -22,7 +22,7 @@ public class StickerApplication extends b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this);
+        Fresco.initialize(this);
         analytics = FirebaseAnalytics.getInstance(this);
     }
 }
