@@ -55,6 +55,8 @@ for aar in "${ALL_AARS[@]}"; do
     if [ -s "$dir/R.txt" ]; then PACKAGES+=("$(manifest_package "$dir/AndroidManifest.xml")"); fi
   fi
 done
+# the app's other R package: the ad SDK beside it
+PACKAGES+=(com.zenvovel.ads)
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 
 # several libraries defining the same attr (androidx + old support library): keep the first

@@ -14,8 +14,8 @@ class DetailsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Columns that fit whole: width divided by image size, rounded down. For example, 1080 /
         // 250 gives 4, and a width of 0 gives 0.
         this.activity.setSpanCount(
-                this.activity.recyclerView.getWidth()
-                        / this.activity.recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size)
+                this.activity.stickerList.getWidth()
+                        / this.activity.stickerList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size)
         );
     }
 }

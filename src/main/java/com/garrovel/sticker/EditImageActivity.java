@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AnticipateOvershootInterpolator;
@@ -25,9 +26,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -57,7 +62,7 @@ import java.util.Date;
  * emoji, sticker and brush pickers. toolLocked lets only one tool dialog open at a time. It is
  * cleared in onResume and whenever the window regains focus.
  */
-public class EditImageActivity extends BaseActivity implements OnPhotoEditorListener, View.OnClickListener, BrushPropertiesFragment.PropertiesListener, EmojiFragment.EmojiSelectedListener, StickerFragment.OnEmojiSelectedListener, ToolAdapter.ToolListener, FilterListener, ViewTreeObserver.OnWindowFocusChangeListener {
+public class EditImageActivity extends BaseActivity implements OnPhotoEditorListener, View.OnClickListener, BrushPropertiesFragment.PropertiesListener, EmojiPickerDialog.EmojiSelectedListener, EmojiBottomSheetFragment.OnEmojiSelectedListener, ToolAdapter.ToolListener, FilterListener, ViewTreeObserver.OnWindowFocusChangeListener {
     private static final String TAG = EditImageActivity.class.getSimpleName();
     private static final int CAMERA_REQUEST = 52;
     private static final int PICK_REQUEST = 53;
@@ -66,7 +71,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     InterstitialAd interstitialAd;
     PhotoEditor photoEditor;
     TextView currentToolText;
-    StickerFragment filterFragment;
+    EmojiBottomSheetFragment filterFragment;
     public String selectedYoutuber;
     private String photoPath;
     private Uri sourceUri;
@@ -76,7 +81,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     private RecyclerView toolsRecyclerView;
     private FilterAdapter filterAdapter = new FilterAdapter(this);
     private boolean filterVisible;
-    private EmojiFragment emojiFragment;
+    private EmojiPickerDialog emojiFragment;
     private BrushPropertiesFragment brushFragment;
     private ConstraintLayout rootView;
     private ConstraintSet constraintSet = new ConstraintSet();
@@ -162,12 +167,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             try {
                 file.createNewFile();
                 SaveSettings.Builder saveSettings = new SaveSettings.Builder();
-                saveSettings.a(true);
-                saveSettings.b(true);
+                saveSettings.setClearViewsEnabled(true);
+                saveSettings.setTransparencyEnabled(true);
 
                 // Saving is handed to photoEditor with a SaveResultCallback for the outcome. The
                 // hideLoading below only covers a failure before the save is started.
-                photoEditor.saveAsFile(file.getAbsolutePath(), saveSettings.a(), new SaveResultCallback(this));
+                photoEditor.saveAsFile(file.getAbsolutePath(), saveSettings.build(), new SaveResultCallback(this));
 
 
             } catch (IOException e) {
@@ -180,12 +185,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     private void showExitDialog() {
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(EditImageActivity.this);
-        dialog.a("¿Estás seguro de que quieres salir sin guardar la imagen?");
-        dialog.c("Guardar", new ExitConfirmListener(this));
-        dialog.a("Cancelar", new DismissDialogListener(this));
-        dialog.b("Descartar", new FinishActivityListener(this));
+        dialog.setMessage("¿Estás seguro de que quieres salir sin guardar la imagen?");
+        dialog.setPositiveButton("Guardar", new ExitConfirmListener(this));
+        dialog.setNegativeButton("Cancelar", new DismissDialogListener(this));
+        dialog.setNeutralButton("Descartar", new FinishActivityListener(this));
 
-        androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -217,7 +222,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * read from the DATA column, and for file URIs the encoded path is used. Other schemes, or a
      * query with no row, give null.
      */
-    public static a.k.a.a_2 getExifInterface(Context context, Uri uri) throws IOException {
+    public static ExifInterface getExifInterface(Context context, Uri uri) throws IOException {
         //given an URI of an image, will create the correct ExifInterface,
         //Made to handle the file / content URI schemas
         String[] filePathColumn = uri.toString().split(":");
@@ -227,11 +232,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 String picturePath = cursor.getString(columnIndex);
                 cursor.close();
-                return new a.k.a.a_2(picturePath);
+                return new ExifInterface(picturePath);
             }
         } else if (filePathColumn[0].equals("file")) {
             String fixedPath = uri.getEncodedPath();
-            return new a.k.a.a_2(fixedPath);
+            return new ExifInterface(fixedPath);
         }
         return null;
     }
@@ -332,10 +337,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         Bitmap result = null;
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
-            a.k.a.a_2 exif = new a.k.a.a_2(is);
+            ExifInterface exif = new ExifInterface(is);
             // 0 is the default when the tag is absent, and rotateBitmap leaves the image unchanged
             // for 0.
-            int orientation = exif.a("Orientation", 0);
+            int orientation = exif.getAttributeInt("Orientation", 0);
             result = downscaleBitmap(MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri));
             Bitmap rotatedBitmap = rotateBitmap(result, orientation);
             if (!result.equals(rotatedBitmap)) {
@@ -380,8 +385,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     // Fix for missing image orientations
     public static void fixOrientation(Context context, Uri uri) {
         try {
-            a.k.a.a_2 exifInterface = new a.k.a.a_2(uri.getPath());
-            int orientation = exifInterface.a("Orientation", 0);
+            ExifInterface exifInterface = new ExifInterface(uri.getPath());
+            int orientation = exifInterface.getAttributeInt("Orientation", 0);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
             if (!bitmap.equals(rotatedBitmap)) {
@@ -414,9 +419,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         try {
 
             Log.d(TAG, "URI value = " + uri.getPath());
-            a.k.a.a_2 exif = getExifInterface(context, uri);
+            ExifInterface exif = getExifInterface(context, uri);
             Log.d(TAG, "Exif value = " + exif);
-            int orientation = exif.a("Orientation", 0);
+            int orientation = exif.getAttributeInt("Orientation", 0);
             bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
             if (!bitmap.equals(rotatedBitmap)) {
@@ -457,22 +462,21 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     }
 
-    @Override
     public void onRemoveViewListener(int numberOfAddedViews) {
         Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + numberOfAddedViews + "]");
 
     }
 
     @Override
-    public void onBitmapChanged(Bitmap myBitmap) {
+    public void onEmojiSelected(Bitmap myBitmap) {
         photoEditor.addImage(myBitmap);
         currentToolText.setText(R.string.label_sticker);
 
     }
 
     @Override
-    public void onStickerSelected(View rootView, String imageUri, int size) {
-        StickerHelper.loadSticker(this, imageUri, size).setListener(new ViewTextCallback(this, rootView));
+    public void onEditTextChangeListener(View rootView, String imageUri, int size) {
+        TextEditor.show(this, imageUri, size).setListener(new ViewTextCallback(this, rootView));
     }
 
     @Override
@@ -570,31 +574,31 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 if (!toolLocked) {
                     toolLocked = true;
                     shownDialog = emojiFragment;
-                    fragmentManager = q();
-                    tag = emojiFragment.z();
-                    shownDialog.a(fragmentManager, tag);
+                    fragmentManager = getSupportFragmentManager();
+                    tag = emojiFragment.getTag();
+                    shownDialog.show(fragmentManager, tag);
                 }
                 break;
             case TEXT:
                 if (!toolLocked) {
                     toolLocked = true;
-                    StickerHelper.showTextDialog(this).setListener(new TextCallback(this));
+                    TextEditor.show(this).setListener(new TextCallback(this));
                 }
                 break;
             case BRUSH:
 
                 if (!toolLocked) {
                     toolLocked = true;
-                    photoEditor.a(true);
+                    photoEditor.setBrushDrawingMode(true);
                     currentToolText.setText(R.string.label_brush);
                     shownDialog = brushFragment;
-                    fragmentManager = q();
-                    tag = brushFragment.z();
-                    shownDialog.a(fragmentManager, tag);
+                    fragmentManager = getSupportFragmentManager();
+                    tag = brushFragment.getTag();
+                    shownDialog.show(fragmentManager, tag);
                 }
                 break;
             case ERASER:
-                photoEditor.c();
+                photoEditor.brushEraser();
                 currentToolText.setText(R.string.label_eraser);
                 break;
             case FILTER:
@@ -628,7 +632,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST:
-                    photoEditor.d();
+                    photoEditor.clearAllViews();
 
                     try {
                         sourceUri = Uri.fromFile(new File(photoPath));
@@ -643,7 +647,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                     break;
                 case PICK_REQUEST:
                     try {
-                        photoEditor.d();
+                        photoEditor.clearAllViews();
                         Bitmap sourceBitmap;
                         galleryUri = data.getData();
                         // Up to API 20, the picked image is rewritten upright in place and shown
@@ -669,6 +673,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     }
 
     @Override
+    public void onTouchSourceImage(MotionEvent event) {
+    }
+
+    @Override
     public void onStopViewChangeListener(ViewType viewType) {
         Log.d(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
 
@@ -682,7 +690,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     @Override
     public void onEmojiSelected(String emojiUnicode) {
 
-        photoEditor.a(emojiUnicode);
+        photoEditor.addEmoji(emojiUnicode);
         currentToolText.setText(R.string.label_emoji);
     }
 
@@ -693,7 +701,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         if (filterVisible) {
             setFilterVisible(false);
             currentToolText.setText("Editor de imágenes");
-        } else if (!photoEditor.f()) {
+        } else if (!photoEditor.isCacheEmpty()) {
             showExitDialog();
         } else {
             super.onBackPressed();
@@ -709,21 +717,21 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         // the right edge. The change runs over 350 ms with an overshoot interpolator of tension
         // 1.0.
         filterVisible = visible;
-        constraintSet.c(rootView);
+        constraintSet.clone(rootView);
         if (visible) {
-            constraintSet.a(toolsRecyclerView.getId(), ConstraintSet.START);
-            constraintSet.a(toolsRecyclerView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
-            constraintSet.a(toolsRecyclerView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            constraintSet.clear(toolsRecyclerView.getId(), ConstraintSet.START);
+            constraintSet.connect(toolsRecyclerView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+            constraintSet.connect(toolsRecyclerView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         } else {
-            constraintSet.a(toolsRecyclerView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
-            constraintSet.a(toolsRecyclerView.getId(), ConstraintSet.END);
+            constraintSet.connect(toolsRecyclerView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
+            constraintSet.clear(toolsRecyclerView.getId(), ConstraintSet.END);
         }
 
-        a.r.E transition = new a.r.m();
-        transition.a(350L);
-        transition.a(new AnticipateOvershootInterpolator(1.0f));
-        a.r.H.a(rootView, transition);
-        constraintSet.a(rootView);
+        Transition transition = new ChangeBounds();
+        transition.setDuration(350L);
+        transition.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
+        TransitionManager.beginDelayedTransition(rootView, transition);
+        constraintSet.applyTo(rootView);
     }
 
 
@@ -744,11 +752,11 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgUndo:
-                photoEditor.h();
+                photoEditor.undo();
                 Toast.makeText(EditImageActivity.this, "Deshacer", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.imgRedo:
-                photoEditor.g();
+                photoEditor.redo();
                 Toast.makeText(EditImageActivity.this, "Rehacer", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.imgCamera:
@@ -775,14 +783,14 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     @Override
     public void onOpacityChanged(int opacity) {
-        photoEditor.b(opacity);
+        photoEditor.setOpacity(opacity);
         currentToolText.setText(R.string.label_brush);
 
     }
 
     @Override
     public void onColorSelected(int color) {
-        photoEditor.a(color);
+        photoEditor.setBrushColor(color);
         currentToolText.setText(R.string.label_brush);
     }
 
@@ -790,7 +798,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      * Turns AdRequest error codes into labels. Unknown codes give the string "null", not a null
      * reference.
      */
-    public String errorName(int ex) {
+    public static String errorName(int ex) {
         switch (ex) {
             case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 return "internalError";
@@ -808,7 +816,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
     @Override
     public void onSizeChanged(int brushSize) {
-        photoEditor.a((float) brushSize);
+        photoEditor.setBrushSize((float) brushSize);
         currentToolText.setText(R.string.label_brush);
     }
 
@@ -829,12 +837,12 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
 
         brushFragment = new BrushPropertiesFragment();
-        emojiFragment = new EmojiFragment();
-        filterFragment = new StickerFragment();
+        emojiFragment = new EmojiPickerDialog();
+        filterFragment = new EmojiBottomSheetFragment();
 
 
-        filterFragment.setEmojiSelectedListener(this);
-        emojiFragment.setEmojiListener(this);
+        filterFragment.setEmojiListener(this);
+        emojiFragment.setListener(this);
         brushFragment.setPropertiesListener(this);
 
         LinearLayoutManager llmTools = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -846,8 +854,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         toolsRecyclerView.setAdapter(filterAdapter);
 
         PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
-        builder.a(true);
-        photoEditor = builder.a();
+        builder.setPinchTextScalable(true);
+        photoEditor = builder.build();
         photoEditor.setOnPhotoEditorListener(this);
 
         Intent intent = getIntent();

@@ -29,7 +29,7 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
      * nothing.
      */
     OnEmojiSelectedListener emojiListener;
-    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetStateCallback(this);
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new SheetHiddenCallback(this);
 
 
     @SuppressLint("RestrictedApi")
@@ -37,7 +37,7 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
     public void setupDialog(final Dialog dialog, int style) {
         super.setupDialog(dialog, style);
         View contentView = View.inflate(
-                k(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+                getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
 
         // The content view's parent is the sheet container created by the dialog, so
@@ -46,12 +46,12 @@ public class EmojiBottomSheetFragment extends BottomSheetDialogFragment {
         // The callback is attached only when the container uses a BottomSheetBehavior. Any other
         // behavior is skipped without error.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).a(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         RecyclerView rvEmoji = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
-        rvEmoji.setLayoutManager(new GridLayoutManager(b(), 3));
+        rvEmoji.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rvEmoji.setAdapter(new EmojiAdapter());
     }
 

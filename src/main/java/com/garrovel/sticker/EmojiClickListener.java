@@ -12,7 +12,7 @@ class EmojiClickListener implements View.OnClickListener {
     }
 
     /**
-     * The listener is optional, and the picker is closed through da() either way. The emoji is
+     * The listener is optional, and the picker is closed either way. The emoji is
      * looked up by layout position at click time, not at bind time.
      */
     @Override
@@ -21,6 +21,6 @@ class EmojiClickListener implements View.OnClickListener {
             EmojiPickerDialog.EmojiSelectedListener emojiSelectedListener = this.adapter.picker.listener;
             emojiSelectedListener.onEmojiSelected(this.adapter.emojis.get(this.holder.getLayoutPosition()));
         }
-        this.adapter.picker.da();
+        this.adapter.picker.dismiss();
     }
 }

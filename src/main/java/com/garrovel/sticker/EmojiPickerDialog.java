@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import ja.burhanrashid52.photoeditor.PhotoEditor;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Bottom sheet with a five-column emoji grid. The chosen emoji goes to the listener given through
@@ -42,7 +41,7 @@ public class EmojiPickerDialog extends BottomSheetDialogFragment {
         /**
          * The emoji list is loaded once, when the adapter is created.
          */
-        ArrayList<String> emojis = PhotoEditor.getEmojis(EmojiPickerDialog.this.b());
+        ArrayList<String> emojis = new ArrayList<>(Arrays.asList(EmojiPickerDialog.this.getResources().getStringArray(R.array.emojis)));
 
         class EmojiViewHolder extends RecyclerView.ViewHolder {
             TextView label;
@@ -76,18 +75,18 @@ public class EmojiPickerDialog extends BottomSheetDialogFragment {
     @SuppressLint({"RestrictedApi"})
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(k(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        View contentView = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(contentView);
         // The behaviour sits on the content's parent, which exists only after setContentView, so
         // it must be read after that call.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).d();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         // If the behaviour is null or of another type, no state callback is registered.
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).a(this.sheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(this.sheetCallback);
         }
-        ((View) contentView.getParent()).setBackgroundColor(u().getColor(17170445));
+        ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(17170445));
         RecyclerView rvEmoji = (RecyclerView) contentView.findViewById(R.id.rvEmoji);
-        rvEmoji.setLayoutManager(new GridLayoutManager(b(), 5));
+        rvEmoji.setLayoutManager(new GridLayoutManager(getContext(), 5));
         rvEmoji.setAdapter(new EmojiAdapter());
     }
 

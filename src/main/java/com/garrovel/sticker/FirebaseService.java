@@ -30,13 +30,13 @@ public class FirebaseService extends FirebaseMessagingService {
     /**
      * Kept in a field because Picasso holds targets only weakly.
      */
-    com.squareup.picasso.Q imageLoader = new BitmapTarget(this);
+    com.squareup.picasso.Target imageLoader = new BitmapTarget(this);
 
     /**
      * Big-picture notification with no channel. It always posts under id 0, so it replaces any
      * earlier notification with id 0.
      */
-    private void showLegacyNotification(Bitmap largeBitmap) {
+    void showLegacyNotification(Bitmap largeBitmap) {
         Intent intent;
         // A payload "intent" is opened as a VIEW URI. Without one, a tap opens EntryActivity.
         if (PushPayload.intent != null) {
@@ -50,30 +50,30 @@ public class FirebaseService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = RingtoneManager.getDefaultUri(2);
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.a(PushPayload.text);
-        style.b(largeBitmap);
-        style.a((Bitmap) null);
+        style.setSummaryText(PushPayload.text);
+        style.bigPicture(largeBitmap);
+        style.bigLargeIcon((Bitmap) null);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-        mBuilder.d(iconForType(PushPayload.icon).intValue());
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.c(2);
-        mBuilder.d(PushPayload.title);
-        mBuilder.a(true);
-        mBuilder.c(PushPayload.text);
+        mBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setPriority(2);
+        mBuilder.setContentTitle(PushPayload.title);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentText(PushPayload.text);
         mBuilder.setSound(alarmSound);
         mBuilder.setVibrate(new long[]{0, 1000, 500, 1000});
-        mBuilder.a(getResources().getColor(R.color.colorAccent));
+        mBuilder.setColor(getResources().getColor(R.color.colorAccent));
         mBuilder.setLargeIcon(largeBitmap);
-        mBuilder.a(contentIntent);
+        mBuilder.setContentIntent(contentIntent);
         mBuilder.setStyle(style);
-        ((NotificationManager) getSystemService("notification")).notify(0, mBuilder.a());
+        ((NotificationManager) getSystemService("notification")).notify(0, mBuilder.build());
     }
 
     /**
      * Text-only notification. The random id means each message adds a new notification instead of
      * replacing the last one.
      */
-    private void showDefaultNotification() {
+    void showDefaultNotification() {
         Intent intent;
         Uri alarmSound = RingtoneManager.getDefaultUri(2);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
@@ -99,26 +99,26 @@ public class FirebaseService extends FirebaseMessagingService {
         }
         // This channel id must match the one created above.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.garrovel.sticker");
-        notificationBuilder.a(true);
-        notificationBuilder.b(-1);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.c(2);
-        notificationBuilder.d(iconForType(PushPayload.icon).intValue());
-        notificationBuilder.d(PushPayload.title);
-        notificationBuilder.a(getResources().getColor(R.color.colorAccent));
-        notificationBuilder.c(PushPayload.text);
-        notificationBuilder.a(contentIntent);
-        notificationBuilder.b("Info");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        notificationBuilder.setContentTitle(PushPayload.title);
+        notificationBuilder.setColor(getResources().getColor(R.color.colorAccent));
+        notificationBuilder.setContentText(PushPayload.text);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setContentInfo("Info");
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.a(PushPayload.text);
+        bigStyle.bigText(PushPayload.text);
         notificationBuilder.setStyle(bigStyle);
-        notificationManager.notify(new Random().nextInt(), notificationBuilder.a());
+        notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
     }
 
     /**
      * Image notification built by NotificationHelper. It is also posted under id 0.
      */
-    private void showImageNotification(Bitmap imageBitmap) {
+    void showImageNotification(Bitmap imageBitmap) {
         Intent intent;
         if (PushPayload.intent != null) {
             intent = new Intent("android.intent.action.VIEW");
@@ -141,20 +141,20 @@ public class FirebaseService extends FirebaseMessagingService {
      */
     private void handleMessage(RemoteMessage remoteMessage) {
         // text and title are not checked and become null when their keys are absent.
-        PushPayload.text = (String) remoteMessage.b().get("text");
-        PushPayload.title = (String) remoteMessage.b().get("title");
-        if (remoteMessage.b().containsKey("intent")) {
-            PushPayload.intent = (String) remoteMessage.b().get("intent");
+        PushPayload.text = (String) remoteMessage.getData().get("text");
+        PushPayload.title = (String) remoteMessage.getData().get("title");
+        if (remoteMessage.getData().containsKey("intent")) {
+            PushPayload.intent = (String) remoteMessage.getData().get("intent");
         } else {
             PushPayload.intent = null;
         }
-        if (remoteMessage.b().containsKey("icon")) {
-            PushPayload.icon = (String) remoteMessage.b().get("icon");
+        if (remoteMessage.getData().containsKey("icon")) {
+            PushPayload.icon = (String) remoteMessage.getData().get("icon");
         } else {
             PushPayload.icon = null;
         }
-        if (remoteMessage.b().containsKey("packname")) {
-            PushPayload.packName = (String) remoteMessage.b().get("packname");
+        if (remoteMessage.getData().containsKey("packname")) {
+            PushPayload.packName = (String) remoteMessage.getData().get("packname");
         } else {
             PushPayload.packName = null;
         }
@@ -163,13 +163,13 @@ public class FirebaseService extends FirebaseMessagingService {
             if (isPackageInstalled(PushPayload.packName)) {
                 StickerApplication.logEvent("message_ignored_pkginstalled");
                 return;
-            } else if (remoteMessage.b().containsKey("image")) {
+            } else if (remoteMessage.getData().containsKey("image")) {
                 // The image path runs from the main looper, and no text notification is posted
                 // here.
                 new Handler(Looper.getMainLooper()).post(new ImageDownloadTask(this, remoteMessage));
                 return;
             }
-        } else if (remoteMessage.b().containsKey("image")) {
+        } else if (remoteMessage.getData().containsKey("image")) {
             new Handler(Looper.getMainLooper()).post(new ImageDownloadFallbackTask(this, remoteMessage));
             return;
         }
@@ -229,10 +229,10 @@ public class FirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String str) {
+    public void onNewToken(String str) {
         String tag = TextEditor.TAG;
         Log.d(tag, "Refreshed token");
-        super.b(str);
+        super.onNewToken(str);
     }
 
     /**

@@ -37,6 +37,6 @@ class InterstitialAdListener extends AdListener {
         // A failed load is retried at once with a fresh request.
         StickerPackListActivity.interstitialAd.a(new AdRequest.Builder()
                 .build());
-        StickerApplication.logEvent("adFailedToLoad="+activity.describeAdError(errorCode));
+        StickerApplication.logEvent("adFailedToLoad="+EditImageActivity.errorName(errorCode));
     }
 }

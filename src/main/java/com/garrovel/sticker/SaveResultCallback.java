@@ -21,7 +21,7 @@ class SaveResultCallback implements PhotoEditor.OnSaveListener {
 
     @Override
     public void onFailure(Exception exception) {
-        this.activity.hideProgress();
+        this.activity.hideLoading();
         this.activity.showMessage("No se pudo guardar la imagen, verifica los permisos de la app");
         new Bundle();
         StickerApplication.logEvent("editor_save_failed");
@@ -30,8 +30,8 @@ class SaveResultCallback implements PhotoEditor.OnSaveListener {
     @Override
     public void onSuccess(String imagePath) {
         new Bundle();
-        this.activity.hideProgress();
-        Snackbar.make(this.activity.findViewById(R.id.rootView), "\u00a1La imagen se guardo correctamente!", 0).setAction("COMPARTIR", new SnackbarShareListener(this, imagePath)).k();
+        this.activity.hideLoading();
+        Snackbar.make(this.activity.findViewById(R.id.rootView), "\u00a1La imagen se guardo correctamente!", 0).setAction("COMPARTIR", new SnackbarShareListener(this, imagePath)).show();
         // The saved file replaces the editor source, so the canvas now shows the saved image.
         this.activity.photoEditorView.getSource().setImageURI(Uri.fromFile(new File(imagePath)));
         // The analytics event is logged only after the UI update and the scan call.

@@ -3,14 +3,15 @@ package com.garrovel.sticker;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Calls da() on the picker when the sheet reports state 5. Slide events are ignored.
+ * Dismisses the sheet when the sheet reports state 5. Slide events are ignored.
  */
 class SheetHiddenCallback extends BottomSheetBehavior.BottomSheetCallback {
-    final EmojiPickerDialog sheet;
+    final BottomSheetDialogFragment sheet;
 
-    SheetHiddenCallback(EmojiPickerDialog sheet) {
+    SheetHiddenCallback(BottomSheetDialogFragment sheet) {
         this.sheet = sheet;
     }
 
@@ -21,7 +22,7 @@ class SheetHiddenCallback extends BottomSheetBehavior.BottomSheetCallback {
     @Override
     public void onStateChanged(View view, int newState) {
         if (newState == 5) {
-            sheet.da();
+            sheet.dismiss();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Handles a tap on one sticker cell by decoding that sticker's drawable into a bitmap for the
- * listener, then calls da() on the fragment.
+ * listener, then dismisses the fragment.
  */
 class StickerClickListener implements View.OnClickListener {
     final EmojiBottomSheetFragment.EmojiAdapter.EmojiViewHolder holder;
@@ -18,7 +18,7 @@ class StickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // With no listener set, nothing is decoded, but da() still runs.
+        // With no listener set, nothing is decoded, but the sheet still closes.
         if (emojiAdapter.getFragment().emojiListener != null) {
             emojiAdapter.getFragment().emojiListener.onEmojiSelected(
                     BitmapFactory.decodeResource(
@@ -27,6 +27,6 @@ class StickerClickListener implements View.OnClickListener {
                     )
             );
         }
-        emojiAdapter.getFragment().da();
+        emojiAdapter.getFragment().dismiss();
     }
 }

@@ -70,7 +70,7 @@ protected void onCreate(Bundle savedInstanceState) {
     stickerList = findViewById(R.id.sticker_list);
     stickerList.setLayoutManager(layoutManager);
     stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-    stickerList.a(scrollListener);
+    stickerList.addOnScrollListener(scrollListener);
     divider = findViewById(R.id.divider);
     // Only the exact string "true" marks a premium pack; null or any other text, including "True",
     // means free.
@@ -88,8 +88,8 @@ protected void onCreate(Bundle savedInstanceState) {
     Toolbar toolbar = findViewById(R.id.detailToolbar);
     toolbar.setTitle(stickerPack.name);
     setSupportActionBar(toolbar);
-    getSupportActionBar().d(true);
-    getSupportActionBar().e(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     adView = findViewById(R.id.detalleAdView);
     AdRequest adRequest = new AdRequest.Builder().build();
@@ -248,7 +248,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // manager's initial span. Later calls with the same count do nothing; a real change
         // rebinds every cell through notifyDataSetChanged.
         if (this.spanCount != spanCount) {
-            layoutManager.j(spanCount);
+            layoutManager.setSpanCount(spanCount);
             this.spanCount = spanCount;
 
             RecyclerView.Adapter adapter = this.adapter;
@@ -264,7 +264,7 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new DetailsLayoutListener(this);
 
-    private final RecyclerView.n scrollListener = new ScrollVisibilityListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = new ScrollVisibilityListener(this);
 
     /**
      * True always hides the button. False restores it only for free packs, so a premium pack keeps

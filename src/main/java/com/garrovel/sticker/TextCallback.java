@@ -12,7 +12,7 @@ class TextCallback implements TextEditor.Listener {
 
     @Override
     public void onDone(String inputText, int colorCode) {
-        activity.photoEditor.a(inputText, colorCode);
+        activity.photoEditor.addText(inputText, colorCode);
         activity.currentToolText.setText(R.string.label_text);
     }
 }

@@ -17,7 +17,7 @@ class ViewTextCallback implements TextEditor.Listener {
 
     @Override
     public void onDone(String inputText, int colorCode) {
-        activity.photoEditor.a(this.view, inputText, colorCode);
+        activity.photoEditor.editText(this.view, inputText, colorCode);
         activity.currentToolText.setText(R.string.label_text);
     }
 }

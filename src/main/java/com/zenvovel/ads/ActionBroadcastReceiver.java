@@ -23,7 +23,7 @@ public abstract class ActionBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(action)
                 .putExtra("identifier", identifier);
         LocalBroadcastManager.getInstance(context.getApplicationContext())
-                .a(intent);
+                .sendBroadcast(intent);
     }
 
     protected abstract IntentFilter getIntentFilter();

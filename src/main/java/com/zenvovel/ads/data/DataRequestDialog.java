@@ -10,9 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.a.a.c_2;
-import c.a.a.l;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvovel.ads.R;
 import com.zenvovel.ads.RequestParameters;
 import com.zenvovel.ads.preferences.Preferences;
@@ -35,7 +34,7 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
 
     /* instance - state */
 
-    private l mDialog;
+    private MaterialDialog mDialog;
     private EditText mEditAge, mEditPhone;
     private Listener mListener;
     private Spinner mSpinnerGender;
@@ -95,7 +94,7 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
      * Checks run in the order phone, age, gender. The first failure shows a toast and returns
      * without dismissing, so the user can correct the field.
      */
-    private void submit(l dialog, c_2 which) {
+    private void submit(MaterialDialog dialog, DialogAction which) {
         int age = getAge();
         RequestParameters.Gender gender = getGender();
         String phone = getPhone();
@@ -146,17 +145,17 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
     }
 
     public void show() {
-        l.a_2 builder = new l.a_2(this);
-        builder.a(false);
-        builder.a(R.layout.zenvovel_dialog_data_request, true);
-        builder.a(this);
-        builder.a(R.string.zenvovel_cancel);
-        builder.b(R.string.zenvovel_ok);
-        builder.a(mNegativeCallback);
-        builder.b(mPositiveCallback);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.cancelable(false);
+        builder.customView(R.layout.zenvovel_dialog_data_request, true);
+        builder.dismissListener(this);
+        builder.negativeText(R.string.zenvovel_cancel);
+        builder.positiveText(R.string.zenvovel_ok);
+        builder.onNegative(mNegativeCallback);
+        builder.onPositive(mPositiveCallback);
 
-        l dialog = builder.c();
-        View view = dialog.k();
+        MaterialDialog dialog = builder.show();
+        View view = dialog.getCustomView();
         // Without a custom view the fields stay null, so the getters return -1 or null and any
         // submit would be rejected.
         if (view == null) {
@@ -172,10 +171,10 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
 
     /* interface implementations */
 
-    private final l.j mNegativeCallback =
+    private final MaterialDialog.SingleButtonCallback mNegativeCallback =
             (dialog, which) -> dismissDialog(dialog, which);
 
-    private final l.j mPositiveCallback =
+    private final MaterialDialog.SingleButtonCallback mPositiveCallback =
             (dialog, which) -> submit(dialog, which);
 
     /* interfaces */
@@ -207,7 +206,7 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
 
     /* static methods */
 
-    private static void dismissDialog(l dialog, c_2 which) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ma;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.zenvovel.ads.AdResponse;
 import com.zenvovel.ads.interstitial.InterstitialActivity;
@@ -40,12 +40,12 @@ public class GeofenceInterstitialActivity extends Activity {
         Intent interstitialIntent = InterstitialActivity.createIntent(this, adResponse, 0L);
         Intent launchIntent = getLaunchIntent();
 
-        ma taskStackBuilder = ma.a((Context) this);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
         // The launch intent is null when the package has no launcher entry; then only the
         // interstitial intent is added.
-        if (launchIntent != null) taskStackBuilder.a(launchIntent);
-        taskStackBuilder.b(interstitialIntent);
-        taskStackBuilder.a();
+        if (launchIntent != null) taskStackBuilder.addNextIntentWithParentStack(launchIntent);
+        taskStackBuilder.addNextIntent(interstitialIntent);
+        taskStackBuilder.startActivities();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
 
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.GeofencingEvent;
 import com.zenvovel.ads.AdResponse;
 import com.zenvovel.ads.ZenvovelLog;
 
@@ -40,13 +40,13 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService {
         // Work without an ad response ends here, before the event is read.
         if (adResponse == null) return;
 
-        f_2 geofencingEvent = f_2.a(intent);
-        if (geofencingEvent.c()) {
-            ZenvovelLog.e("GeofenceTransitionsJobIntentService error: " + geofencingEvent.a());
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        if (geofencingEvent.hasError()) {
+            ZenvovelLog.e("GeofenceTransitionsJobIntentService error: " + geofencingEvent.getErrorCode());
             return;
         }
 
-        int geofenceTransition = geofencingEvent.b();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         // Any other transition type is dropped without handling.
         if (!VALID_TRANSITIONS.contains(geofenceTransition)) return;
 

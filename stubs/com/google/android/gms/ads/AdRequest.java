@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google AdMob (com.google.android.gms.ads): no network; a load succeeds at once and
+ * a show reports opened and closed to the listener. Members keep the names the app calls.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        /** build(). */
+        public AdRequest a() {
+            return build();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google AdMob (com.google.android.gms.ads): no network; a load succeeds at once and
+ * a show reports opened and closed to the listener. Members keep the names the app calls.
+ */
+package com.google.android.gms.ads.mediation.customevent;
+
+import android.view.View;
+
+public interface CustomEventBannerListener {
+    void onAdLoaded(View view);
+
+    void onAdFailedToLoad(int errorCode);
+
+    /** Clicked. */
+    void i();
+}
