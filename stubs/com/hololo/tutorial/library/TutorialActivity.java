@@ -34,10 +34,10 @@ public class TutorialActivity extends AppCompatActivity {
         page.setGravity(Gravity.CENTER_HORIZONTAL);
         page.setPadding(32, 32, 32, 32);
         image = new ImageView(this);
+        page.addView(image);
         title = text(22);
         content = text(16);
         summary = text(14);
-        page.addView(image);
         LinearLayout buttons = new LinearLayout(this);
         prev = new Button(this);
         next = new Button(this);

@@ -5,6 +5,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener listener;
@@ -22,11 +24,14 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
+    /** Reported loaded on the main thread, after the caller returns. */
     public void loadAd(AdRequest request) {
-        loaded = true;
-        if (listener != null) {
-            listener.c();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.c();
+            }
+        });
     }
 
     /** loadAd. */

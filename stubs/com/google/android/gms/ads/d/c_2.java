@@ -5,6 +5,8 @@
 package com.google.android.gms.ads.d;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -18,12 +20,14 @@ public class c_2 {
         this.listener = listener;
     }
 
-    /** Load. */
+    /** Load: reported loaded on the main thread, after the caller returns. */
     public void a(String adUnitId, AdRequest request) {
-        loaded = true;
-        if (listener != null) {
-            listener.O();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.O();
+            }
+        });
     }
 
     /** Loaded. */
