@@ -146,7 +146,7 @@ public class DataRequestDialog extends ContextWrapper implements DialogInterface
 
     public void show() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.cancelable(false);
+        builder.autoDismiss(false);
         builder.customView(R.layout.zenvovel_dialog_data_request, true);
         builder.dismissListener(this);
         builder.negativeText(R.string.zenvovel_cancel);
