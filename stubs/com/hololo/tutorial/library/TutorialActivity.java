@@ -34,7 +34,7 @@ public class TutorialActivity extends AppCompatActivity {
         page.setGravity(Gravity.CENTER_HORIZONTAL);
         page.setPadding(32, 32, 32, 32);
         image = new ImageView(this);
-        page.addView(image);
+        page.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         title = text(22);
         content = text(16);
         summary = text(14);
