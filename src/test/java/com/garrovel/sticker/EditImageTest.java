@@ -196,6 +196,9 @@ public class EditImageTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.garrovel.sticker.fileprovider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        new SaveResultCallback(activity).onFailure(new java.io.IOException("disk full"));
+        assertEquals("No se pudo guardar la imagen, verifica los permisos de la app", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,5 +122,24 @@ public class PackDetailsTest {
         assertFalse(StickerFileLoader.isStickerPackAdded(context, "1"));
         StickerWhitelistProvider.addedPacks("com.whatsapp").add("com.garrovel.sticker.stickercontentprovider/1");
         assertTrue(StickerFileLoader.isStickerPackAdded(context, "1"));
+    }
+
+    @Test
+    public void premiumUserSkipsLockAndBannerAndTheMenuOpensItsDialogs() {
+        StickerPackListActivity.isPremium = true;
+        try {
+            StickerPackDetailsActivity activity = open(shippedPacks().get(1));
+            assertEquals(View.GONE, activity.findViewById(R.id.detalleAdView).getVisibility());
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.lockedButtonText).getVisibility());
+            installWhatsApp("com.whatsapp");
+            assertEquals("2", clickAdd(activity).getStringExtra("sticker_pack_id"));
+
+            shadowOf(activity).clickMenuItem(R.id.action_delete);
+            assertEquals(activity.getString(R.string.delete_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            shadowOf(activity).clickMenuItem(R.id.action_premium);
+            assertEquals(activity.getString(R.string.premiumFaq_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            StickerPackListActivity.isPremium = false;
+        }
     }
 }
