@@ -74,6 +74,13 @@ public class EditImageTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
+    private static void tapFirstCell(DialogFragment sheet) {
+        androidx.recyclerview.widget.RecyclerView grid = sheet.getDialog().findViewById(R.id.rvEmoji);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+    }
+
     @Test
     public void sharedImageOpensAndAPickedYoutubersStickerLandsOnTheCanvas() throws Exception {
         EditImageActivity activity = shareImage();
@@ -89,10 +96,7 @@ public class EditImageTest {
         assertEquals(2, EditImageActivity.pixelBuffer.length);
 
         EmojiBottomSheetFragment sheet = (EmojiBottomSheetFragment) shown(activity, EmojiBottomSheetFragment.class);
-        androidx.recyclerview.widget.RecyclerView grid = sheet.getDialog().findViewById(R.id.rvEmoji);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).performClick();
+        tapFirstCell(sheet);
         ShadowLooper.idleMainLooper();
         assertEquals(before + 1, canvasViews(activity));
         assertEquals("Sticker", activity.currentToolText.getText().toString());
@@ -127,10 +131,7 @@ public class EditImageTest {
         int before = canvasViews(activity);
         activity.onToolSelected(EditorTool.EMOJI);
         EmojiPickerDialog picker = (EmojiPickerDialog) shown(activity, EmojiPickerDialog.class);
-        androidx.recyclerview.widget.RecyclerView grid = picker.getDialog().findViewById(R.id.rvEmoji);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).performClick();
+        tapFirstCell(picker);
         ShadowLooper.idleMainLooper();
         assertEquals(before + 1, canvasViews(activity));
 
