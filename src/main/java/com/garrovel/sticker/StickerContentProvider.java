@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Serves the packs of assets/contents.json and their asset files to this app and to WhatsApp:
- * metadata (all packs), metadata/<identifier>, stickers/<identifier> and
+ * metadata (all packs), stickers/<identifier> and
  * stickers_asset/<identifier>/<file>.
  */
 public class StickerContentProvider extends ContentProvider {
@@ -31,14 +31,12 @@ public class StickerContentProvider extends ContentProvider {
             "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website",
             "sticker_pack_premium"};
     private static final int METADATA = 1;
-    private static final int METADATA_PACK = 2;
     private static final int STICKERS = 3;
     private static final int STICKER_ASSET = 4;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(AUTHORITY, "metadata", METADATA);
-        MATCHER.addURI(AUTHORITY, "metadata/*", METADATA_PACK);
         MATCHER.addURI(AUTHORITY, "stickers/*", STICKERS);
         MATCHER.addURI(AUTHORITY, "stickers_asset/*/*", STICKER_ASSET);
     }
@@ -109,14 +107,6 @@ public class StickerContentProvider extends ContentProvider {
                 }
                 return cursor;
             }
-            case METADATA_PACK: {
-                MatrixCursor cursor = new MatrixCursor(PACK_COLUMNS);
-                JSONObject pack = findPack(segments.get(1));
-                if (pack != null) {
-                    addPackRow(cursor, pack);
-                }
-                return cursor;
-            }
             case STICKERS: {
                 MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
                 JSONObject pack = findPack(segments.get(1));
@@ -163,8 +153,6 @@ public class StickerContentProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case METADATA:
                 return "vnd.android.cursor.dir/vnd." + AUTHORITY + ".metadata";
-            case METADATA_PACK:
-                return "vnd.android.cursor.item/vnd." + AUTHORITY + ".metadata";
             case STICKERS:
                 return "vnd.android.cursor.dir/vnd." + AUTHORITY + ".stickers";
             case STICKER_ASSET:
