@@ -234,6 +234,9 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
                 cursor.close();
                 return new ExifInterface(picturePath);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (filePathColumn[0].equals("file")) {
             String fixedPath = uri.getEncodedPath();
             return new ExifInterface(fixedPath);
@@ -338,6 +341,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
         try {
             InputStream is = context.getContentResolver().openInputStream(uri);
             ExifInterface exif = new ExifInterface(is);
+            is.close();
             // 0 is the default when the tag is absent, and rotateBitmap leaves the image unchanged
             // for 0.
             int orientation = exif.getAttributeInt("Orientation", 0);
@@ -389,7 +393,7 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             int orientation = exifInterface.getAttributeInt("Orientation", 0);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
-            if (!bitmap.equals(rotatedBitmap)) {
+            if (rotatedBitmap != null && !bitmap.equals(rotatedBitmap)) {
                 saveBitmap(context, rotatedBitmap, uri);
             }
 
@@ -421,10 +425,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
             Log.d(TAG, "URI value = " + uri.getPath());
             ExifInterface exif = getExifInterface(context, uri);
             Log.d(TAG, "Exif value = " + exif);
-            int orientation = exif.getAttributeInt("Orientation", 0);
+            int orientation = exif == null ? 0 : exif.getAttributeInt("Orientation", 0);
             bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             Bitmap rotatedBitmap = rotateBitmap(bitmap, orientation);
-            if (!bitmap.equals(rotatedBitmap)) {
+            if (rotatedBitmap != null && !bitmap.equals(rotatedBitmap)) {
                 saveBitmap(context, rotatedBitmap, uri);
             }
 

@@ -83,7 +83,7 @@ public class FirebaseService extends FirebaseMessagingService {
         } else {
             intent = new Intent(this, EntryActivity.class);
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
         // Channels exist only from API 26. Creating the same channel id again does not change its
         // sound or vibration.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -53,7 +53,11 @@ public class StickerPackLoader {
         }
         // Identifiers must be unique, and the first repeat aborts the whole load.
         HashSet<String> identifiers = new HashSet<>();
-        stickerPacks = parsePacks(cursor);
+        try {
+            stickerPacks = parsePacks(cursor);
+        } finally {
+            cursor.close();
+        }
         for (StickerPack stickerPack : stickerPacks) {
             if (identifiers.contains(stickerPack.identifier)) {
                 throw new IllegalStateException("sticker pack identifiers should be unique, there are more than one pack with identifier:" + stickerPack.identifier);

@@ -265,5 +265,7 @@ public class EditImageTest {
         assertNotNull(EditImageActivity.getExifInterface(RuntimeEnvironment.getApplication(), file));
         assertNull(EditImageActivity.getExifInterface(RuntimeEnvironment.getApplication(), Uri.parse("https://example.org/a.jpg")));
         assertNull(EditImageActivity.getExifInterface(RuntimeEnvironment.getApplication(), Uri.parse("content://nothing.here/images/1")));
+        // with no EXIF to read, the picked image is left as it is
+        EditImageActivity.correctOrientation(RuntimeEnvironment.getApplication(), Uri.parse("https://example.org/a.jpg"));
     }
 }

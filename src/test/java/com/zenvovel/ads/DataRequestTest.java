@@ -62,10 +62,12 @@ public class DataRequestTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
 
-        // forced start after a completed request opens nothing
-        assertFalse(DataRequestActivity.start(host, true));
+        // after a completed request only a forced start opens it again
+        assertFalse(DataRequestActivity.start(host, false));
+        assertFalse(DataRequestActivity.startForResult(host, 1, false));
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertTrue(DataRequestActivity.start(host, false));
+        assertTrue(DataRequestActivity.startForResult(host, 1, true));
+        assertTrue(DataRequestActivity.start(host, true));
     }
 
     @Test
@@ -92,6 +94,6 @@ public class DataRequestTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
         assertFalse(DataRequestDialog.isShown(context));
-        assertTrue(DataRequestActivity.start(activity, true));
+        assertTrue(DataRequestActivity.start(activity, false));
     }
 }

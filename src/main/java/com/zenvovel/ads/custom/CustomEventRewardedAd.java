@@ -41,8 +41,8 @@ public abstract class CustomEventRewardedAd {
     }
 
     /**
-     * Registers the lifecycle listener before loading. An exception from either step is only
-     * logged; the listener passed in gets no failure callback for it.
+     * Registers the lifecycle listener before loading. An exception from either step is logged
+     * and reported to the listener passed in as a failure.
      */
     public final void loadCustomEvent(Activity activity, CustomEventRewardedAdListener listener, Map<String, String> extras) {
         try {
@@ -50,6 +50,7 @@ public abstract class CustomEventRewardedAd {
             loadRewardedAd(activity, listener, extras);
         } catch (Exception e) {
             ZenvovelLog.e(e.getMessage());
+            listener.onRewardedAdFailed(AdError.INTERNAL_ERROR);
         }
     }
 

@@ -23,15 +23,15 @@ public class DataRequestActivity extends AppCompatActivity implements DataReques
     /* public methods */
 
     public static boolean start(Context context, boolean force) {
-        // Returns false without starting only when force is true and the dialog was already
+        // Returns false without starting only when force is false and the dialog was already
         // completed; in every other case the activity is started.
-        if (force && DataRequestDialog.isShown(context)) return false;
+        if (!force && DataRequestDialog.isShown(context)) return false;
         context.startActivity(getIntent(context));
         return true;
     }
 
     public static boolean startForResult(Activity activity, int requestCode, boolean force) {
-        if (force && DataRequestDialog.isShown(activity)) return false;
+        if (!force && DataRequestDialog.isShown(activity)) return false;
         activity.startActivityForResult(getIntent(activity), requestCode);
         return true;
     }
