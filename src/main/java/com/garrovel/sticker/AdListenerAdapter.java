@@ -15,9 +15,9 @@ class AdListenerAdapter extends AdListener {
      * time.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.saveImage();
-        activity.interstitialAd.a(new AdRequest.Builder().build());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -25,12 +25,12 @@ class AdListenerAdapter extends AdListener {
      */
     @Override
     public void onAdFailedToLoad(int i) {
-        activity.interstitialAd.a(new AdRequest.Builder().build());
+        activity.interstitialAd.loadAd(new AdRequest.Builder().build());
         StickerApplication.logEvent("adFailedToLoad=" + this.activity.errorName(i));
     }
 
     @Override
-    public void e() {
+    public void onAdLeftApplication() {
     }
 
     @Override
@@ -38,10 +38,10 @@ class AdListenerAdapter extends AdListener {
     }
 
     @Override
-    public void d() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void c() {
+    public void onAdLoaded() {
     }
 }

@@ -452,8 +452,8 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
      */
     public void showAdThenSave() {
         if (!StickerPackListActivity.isPremium) {
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d("ADS", "El interstitial no había cargado aún.");
                 Toast.makeText(this, "Asegurate de estar conectado a internet y vuelve a intentarlo", Toast.LENGTH_LONG).show();
@@ -834,10 +834,10 @@ public class EditImageActivity extends BaseActivity implements OnPhotoEditorList
 
         // Create the InterstitialAd and set it up.
         interstitialAd = new InterstitialAd(EditImageActivity.this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new AdListenerAdapter(EditImageActivity.this));
+        interstitialAd.setAdListener(new AdListenerAdapter(EditImageActivity.this));
 
 
         brushFragment = new BrushPropertiesFragment();

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Requests a new interstitial after each a() callback and after a failed load. It sometimes offers
+ * Requests a new interstitial after each onAdClosed() callback and after a failed load. It sometimes offers
  * the buy dialog.
  */
 class InterstitialAdListener extends AdListener {
@@ -19,9 +19,9 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Loads the next ad right away so one is ready for the next show.
-        StickerPackListActivity.interstitialAd.a(new AdRequest.Builder()
+        StickerPackListActivity.interstitialAd.loadAd(new AdRequest.Builder()
                 .build());
 
         // Needs a count above 3 and no opt-out. Resetting the count to 0 keeps the dialog away
@@ -35,7 +35,7 @@ class InterstitialAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // A failed load is retried at once with a fresh request.
-        StickerPackListActivity.interstitialAd.a(new AdRequest.Builder()
+        StickerPackListActivity.interstitialAd.loadAd(new AdRequest.Builder()
                 .build());
         StickerApplication.logEvent("adFailedToLoad="+EditImageActivity.errorName(errorCode));
     }

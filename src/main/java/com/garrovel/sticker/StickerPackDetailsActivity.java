@@ -21,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.d.d_2;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.lang.ref.WeakReference;
 
-public class StickerPackDetailsActivity extends BaseActivity2 implements d_2 {
+public class StickerPackDetailsActivity extends BaseActivity2 implements RewardedVideoAdListener {
 
     private StickerDetailsAdapter adapter;
     private AdView adView;
@@ -41,9 +43,9 @@ public class StickerPackDetailsActivity extends BaseActivity2 implements d_2 {
     private View loadingText;
     private View lockedText;
     private View alreadyAddedText;
-    private com.google.android.gms.ads.d.c_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     /**
-     * Set in a(...) and read then cleared in J(), which uses it to choose between the success
+     * Set in onRewarded and read then cleared in onRewardedVideoAdClosed, which uses it to choose between the success
      * message and returning the button to the loading state.
      */
     private boolean rewarded = false;
@@ -96,7 +98,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         adView.loadAd(adRequest);
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardedAd.a((d_2) this);
+        rewardedAd.setRewardedVideoAdListener(this);
         //chequea si el usuario es premium
         if(StickerPackListActivity.isPremium) {
             adView.setVisibility(View.GONE);
@@ -173,7 +175,7 @@ protected void onCreate(Bundle savedInstanceState) {
     public void onDestroy() {
         // rewardedAd is assigned in onCreate, so this call and the ones in onResume and onPause
         // rely on onCreate having completed.
-        rewardedAd.b(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 
@@ -192,7 +194,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     @Override
     protected void onResume() {
-        rewardedAd.a((Context) this);
+        rewardedAd.resume(this);
         super.onResume();
         // A new task is created on every resume because an AsyncTask can run only once. This keeps
         // the added state current after the user returns to the screen.
@@ -202,7 +204,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     @Override
     protected void onPause() {
-        rewardedAd.c(this);
+        rewardedAd.pause(this);
         super.onPause();
         // Cancelling means onPostExecute is not called, so no view update arrives while the screen
         // is paused.
@@ -285,12 +287,12 @@ protected void onCreate(Bundle savedInstanceState) {
 
     private void loadRewardedAd() {
         String idAnuncio_real = "ca-app-pub-0000000000000000/0000000000";
-        rewardedAd.a(idAnuncio_real, new AdRequest.Builder().build());
+        rewardedAd.loadAd(idAnuncio_real, new AdRequest.Builder().build());
     }
 
 
     private void showRewardedAd() {
-        if (rewardedAd.P()) {
+        if (rewardedAd.isLoaded()) {
             rewardedAd.show();
         } else {
             Toast.makeText(this, "Asegurate de estar conectado a internet y vuelve a intentarlo", Toast.LENGTH_LONG).show();
@@ -298,14 +300,14 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void E() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void J() {
+    public void onRewardedVideoAdClosed() {
 
-        // Without a preceding a(...) call, the pack goes back to loading and a new ad is
+        // Without a preceding onRewarded call, the pack goes back to loading and a new ad is
         // requested, so the user must go through the unlock flow again.
         if(rewarded) {
             rewarded = false;
@@ -326,10 +328,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
     /**
      * Unlocks only this screen's button: it swaps in the add action and background, and flags
-     * rewarded so the next J() shows success instead of relocking.
+     * rewarded so the next onRewardedVideoAdClosed() shows success instead of relocking.
      */
     @Override
-    public void a(com.google.android.gms.ads.d.b_2 rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         rewarded = true;
         StickerApplication.logEvent("rewarded_user");
         addButton.setOnClickListener(v -> {
@@ -342,18 +344,18 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void K() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         loadRewardedAd();
         StickerApplication.logEvent("rewardedAdFailedToLoad="+errorCodeToString(i));
     }
 
     @Override
-    public void O(){
+    public void onRewardedVideoAdLoaded(){
         // Only premium packs switch to the unlock state; free packs keep the button set up in
         // onCreate.
         if(!premium) return;
@@ -366,12 +368,12 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoCompleted() {
 
     }
 

@@ -46,9 +46,9 @@ public class StickerPackListActivity extends BaseActivity2 {
         SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         dontShowBuyAgain = preferences.getBoolean("dontShowBuyAgain", false);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new InterstitialAdListener(this, preferences.edit()));
-        interstitialAd.a(new AdRequest.Builder().build());
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(new InterstitialAdListener(this, preferences.edit()));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         stickerPackList = getIntent().getParcelableArrayListExtra(EXTRA_STICKER_PACK_LIST_DATA);
         packRecyclerView = findViewById(R.id.sticker_pack_list);
@@ -76,9 +76,9 @@ public class StickerPackListActivity extends BaseActivity2 {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (interstitialEnabled && !isPremium && interstitialAd.b()) {
+        if (interstitialEnabled && !isPremium && interstitialAd.isLoaded()) {
             interstitialShowCount++;
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
 

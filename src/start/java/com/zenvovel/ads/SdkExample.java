@@ -56,16 +56,16 @@ public class SdkExample {
         banner.requestBannerAd(context, new CustomEventBannerListener() {
             @Override public void onAdLoaded(View view) { System.out.println("banner loaded: " + ((android.widget.TextView) view).getText()); }
             @Override public void onAdFailedToLoad(int errorCode) { System.out.println("banner failed: " + errorCode); }
-            @Override public void i() { System.out.println("banner clicked"); }
+            @Override public void onAdClicked() { System.out.println("banner clicked"); }
         }, "home", AdSize.BANNER, null, null);
 
         ZenvovelInterstitial interstitial = new ZenvovelInterstitial();
         interstitial.requestInterstitialAd(context, new CustomEventInterstitialListener() {
-            @Override public void h() { System.out.println("interstitial loaded"); }
+            @Override public void onAdLoaded() { System.out.println("interstitial loaded"); }
             @Override public void onAdFailedToLoad(int errorCode) { System.out.println("interstitial failed: " + errorCode); }
-            @Override public void i() { System.out.println("interstitial clicked"); }
-            @Override public void j() { System.out.println("interstitial shown"); }
-            @Override public void k() { System.out.println("interstitial dismissed"); }
+            @Override public void onAdClicked() { System.out.println("interstitial clicked"); }
+            @Override public void onAdOpened() { System.out.println("interstitial shown"); }
+            @Override public void onAdClosed() { System.out.println("interstitial dismissed"); }
         }, "home", null, null);
         idle();
 

@@ -100,13 +100,13 @@ public class PackDetailsTest {
     @Test
     public void premiumPackClosedWithoutRewardStaysLocked() {
         StickerPackDetailsActivity activity = open(shippedPacks().get(1));
-        activity.J();
+        activity.onRewardedVideoAdClosed();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.unlock_failed), ShadowToast.getTextOfLatestToast());
         // a new ad was requested; the button offers the unlock again, not the add
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockedButtonText).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.buttonText).getVisibility());
-        activity.b(2);
+        activity.onRewardedVideoAdFailedToLoad(2);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockedButtonText).getVisibility());
     }

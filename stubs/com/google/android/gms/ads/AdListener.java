@@ -5,20 +5,16 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /** Loaded. */
-    public void c() {
+    public void onAdLoaded() {
     }
 
-    /** Opened. */
-    public void d() {
+    public void onAdOpened() {
     }
 
-    /** Left the application. */
-    public void e() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdClicked() {

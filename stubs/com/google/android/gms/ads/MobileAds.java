@@ -6,10 +6,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d.c_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    public static c_2 getRewardedVideoAdInstance(Context context) {
-        return new c_2();
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }

@@ -26,7 +26,7 @@ public class ZenvovelBanner implements AdView.Listener, CustomEventBanner {
 
         // Events arriving before requestBannerAd has stored a listener are dropped.
         if (mListener != null)
-            mListener.i();
+            mListener.onAdClicked();
     }
 
     @Override

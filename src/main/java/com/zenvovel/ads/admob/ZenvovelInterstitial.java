@@ -35,7 +35,7 @@ public class ZenvovelInterstitial implements InterstitialAd.Listener,
 
         // Callbacks before requestInterstitialAd has stored a listener are dropped.
         if (mListener != null)
-            mListener.i();
+            mListener.onAdClicked();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ZenvovelInterstitial implements InterstitialAd.Listener,
         ZenvovelLog.v("Zenvovel interstitial dismissed");
 
         if (mListener != null)
-            mListener.k();
+            mListener.onAdClosed();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ZenvovelInterstitial implements InterstitialAd.Listener,
         ZenvovelLog.v("Zenvovel interstitial loaded");
 
         if (mListener != null)
-            mListener.h();
+            mListener.onAdLoaded();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ZenvovelInterstitial implements InterstitialAd.Listener,
         ZenvovelLog.v("Zenvovel interstitial shown");
 
         if (mListener != null)
-            mListener.j();
+            mListener.onAdOpened();
     }
 
     /**

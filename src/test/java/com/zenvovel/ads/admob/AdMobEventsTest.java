@@ -73,15 +73,15 @@ public class AdMobEventsTest {
     private final CustomEventBannerListener bannerListener = new CustomEventBannerListener() {
         @Override public void onAdLoaded(View view) { events.add("loaded:" + ((TextView) view).getText()); }
         @Override public void onAdFailedToLoad(int errorCode) { events.add("failed:" + errorCode); }
-        @Override public void i() { events.add("clicked"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
     };
 
     private final CustomEventInterstitialListener interstitialListener = new CustomEventInterstitialListener() {
-        @Override public void h() { events.add("loaded"); }
+        @Override public void onAdLoaded() { events.add("loaded"); }
         @Override public void onAdFailedToLoad(int errorCode) { events.add("failed:" + errorCode); }
-        @Override public void i() { events.add("clicked"); }
-        @Override public void j() { events.add("shown"); }
-        @Override public void k() { events.add("dismissed"); }
+        @Override public void onAdClicked() { events.add("clicked"); }
+        @Override public void onAdOpened() { events.add("shown"); }
+        @Override public void onAdClosed() { events.add("dismissed"); }
     };
 
     @Test
@@ -91,7 +91,7 @@ public class AdMobEventsTest {
         banner.requestBannerAd(context, new CustomEventBannerListener() {
             @Override public void onAdLoaded(View view) { views.add(view); bannerListener.onAdLoaded(view); }
             @Override public void onAdFailedToLoad(int errorCode) { bannerListener.onAdFailedToLoad(errorCode); }
-            @Override public void i() { bannerListener.i(); }
+            @Override public void onAdClicked() { bannerListener.onAdClicked(); }
         }, "home", AdSize.BANNER, null, null);
         idleUntil(() -> !events.isEmpty());
         assertEquals("loaded:Pizza 2x1", events.get(0));

@@ -11,6 +11,5 @@ public interface CustomEventBannerListener {
 
     void onAdFailedToLoad(int errorCode);
 
-    /** Clicked. */
-    void i();
+    void onAdClicked();
 }

@@ -5,17 +5,13 @@
 package com.google.android.gms.ads.mediation.customevent;
 
 public interface CustomEventInterstitialListener {
-    /** Loaded. */
-    void h();
+    void onAdLoaded();
 
     void onAdFailedToLoad(int errorCode);
 
-    /** Clicked. */
-    void i();
+    void onAdClicked();
 
-    /** Opened. */
-    void j();
+    void onAdOpened();
 
-    /** Closed. */
-    void k();
+    void onAdClosed();
 }

@@ -2,7 +2,7 @@
  * Stand-in for Google AdMob (com.google.android.gms.ads): no network; a load succeeds at once and
  * a show reports opened and closed to the listener. Members keep the names the app calls.
  */
-package com.google.android.gms.ads.d;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
 import android.os.Handler;
@@ -11,27 +11,25 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 /** The rewarded video ad: show plays it to the end and grants the reward. */
-public class c_2 {
-    private d_2 listener;
+public class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    /** Listener. */
-    public void a(d_2 listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Load: reported loaded on the main thread, after the caller returns. */
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.O();
+                listener.onRewardedVideoAdLoaded();
             }
         });
     }
 
-    /** Loaded. */
-    public boolean P() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -40,23 +38,20 @@ public class c_2 {
             return;
         }
         loaded = false;
-        listener.E();
-        listener.K();
-        listener.n();
-        listener.a(new b_2());
-        listener.J();
+        listener.onRewardedVideoAdOpened();
+        listener.onRewardedVideoStarted();
+        listener.onRewardedVideoCompleted();
+        listener.onRewarded(new RewardItem());
+        listener.onRewardedVideoAdClosed();
     }
 
-    /** Resume. */
-    public void a(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Pause. */
-    public void c(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Destroy. */
-    public void b(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }
