@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.anjlab.android.iab.v3.d_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 /**
  * Dialog button that starts the in-app purchase only when both checks pass. Otherwise it shows a
@@ -21,9 +21,9 @@ class PurchaseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
-        if (d_2.a(this.context)) {
-            if (this.activity.billingProcessor.e()) {
-                this.activity.billingProcessor.a(this.activity.findActivity(this.context), "sinanuncios300");
+        if (BillingProcessor.isIabServiceAvailable(this.context)) {
+            if (this.activity.billingProcessor.isOneTimePurchaseSupported()) {
+                this.activity.billingProcessor.purchase(this.activity.findActivity(this.context), "sinanuncios300");
             } else {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this.context, R.string.no_inapp, 1).show();
