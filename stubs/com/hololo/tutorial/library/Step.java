@@ -26,38 +26,33 @@ public class Step {
         private int backgroundColor;
         private int drawable;
 
-        /** Title. */
-        public Builder c(String title) {
+        public Builder setTitle(String title) {
             this.title = title;
             return this;
         }
 
-        /** Content. */
-        public Builder a(String content) {
+        public Builder setContent(String content) {
             this.content = content;
             return this;
         }
 
-        /** Summary. */
-        public Builder b(String summary) {
+        public Builder setSummary(String summary) {
             this.summary = summary;
             return this;
         }
 
-        /** Background colour. */
-        public Builder a(int backgroundColor) {
+        public Builder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }
 
-        /** Drawable resource. */
-        public Builder b(int drawable) {
+        /** A drawable resource. */
+        public Builder setDrawable(int drawable) {
             this.drawable = drawable;
             return this;
         }
 
-        /** Build. */
-        public Step a() {
+        public Step build() {
             return new Step(this);
         }
     }

@@ -46,14 +46,14 @@ public class TutorialActivity extends AppCompatActivity {
         page.addView(buttons);
         prev.setOnClickListener(v -> {
             if (position == 0) {
-                y();
+                finishTutorial();
             } else {
                 show(position - 1);
             }
         });
         next.setOnClickListener(v -> {
             if (position == steps.size() - 1) {
-                y();
+                finishTutorial();
             } else {
                 show(position + 1);
             }
@@ -82,42 +82,39 @@ public class TutorialActivity extends AppCompatActivity {
         prev.setText(position == 0 ? cancelText : prevText);
         next.setText(position == steps.size() - 1 ? finishText : nextText);
         if (changed) {
-            f(position);
+            currentFragmentPosition(position);
         }
     }
 
-    /** Adds a step. */
-    public void a(Step step) {
+    public void addFragment(Step step) {
         steps.add(step);
         show(position);
     }
 
-    /** Text of the back button. */
-    public void f(String text) {
+    public void setPrevText(String text) {
         prevText = text;
     }
 
-    /** Text of the next button. */
-    public void e(String text) {
+    public void setNextText(String text) {
         nextText = text;
     }
 
     /** Text of the back button on the first step (skip). */
-    public void c(String text) {
+    public void setCancelText(String text) {
         cancelText = text;
     }
 
     /** Text of the next button on the last step. */
-    public void d(String text) {
+    public void setFinishText(String text) {
         finishText = text;
     }
 
     /** Called with the new position when the page changes. */
-    public void f(int position) {
+    public void currentFragmentPosition(int position) {
     }
 
     /** Called by skip and finish. */
-    public void y() {
+    public void finishTutorial() {
         finish();
     }
 }

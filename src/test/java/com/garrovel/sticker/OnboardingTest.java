@@ -49,7 +49,7 @@ public class OnboardingTest {
 
     @Test
     public void returningUserGoesStraightToEntry() {
-        Robolectric.buildActivity(OnboardingActivity.class).setup().get().y();
+        Robolectric.buildActivity(OnboardingActivity.class).setup().get().finishTutorial();
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         assertFalse(activity.firstLaunch);
         assertFalse(StickerPackListActivity.interstitialEnabled);
