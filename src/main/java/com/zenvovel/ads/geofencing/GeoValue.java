@@ -11,13 +11,13 @@ public class GeoValue implements Parcelable {
 
     /* variables */
 
-    @c.f.e.a.c_2("latitude")
+    @com.google.gson.annotations.SerializedName("latitude")
     public double latitude;
 
-    @c.f.e.a.c_2("longitude")
+    @com.google.gson.annotations.SerializedName("longitude")
     public double longitude;
 
-    @c.f.e.a.c_2("radius")
+    @com.google.gson.annotations.SerializedName("radius")
     public float radius;
 
     /* parcelable */

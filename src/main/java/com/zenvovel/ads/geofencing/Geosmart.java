@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.Keep;
 
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.f_2;
-import androidx.work.j;
-import androidx.work.m;
-import androidx.work.q;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.zenvovel.ads.ZenvovelLog;
 
@@ -41,7 +41,7 @@ public class Geosmart {
     }
 
     private static void cancelWorker(Context context) {
-        q.a().a(WORK_NAME);
+        WorkManager.getInstance().cancelUniqueWork(WORK_NAME);
     }
 
     /* public static methods */
@@ -57,20 +57,20 @@ public class Geosmart {
         cancelJobScheduler(context);
 
         // create worker request
-        e_2 inputData = new e_2.a_2()
-                .a("zoneId", zoneId)
-                .a();
-        c_2 constraints = new c_2.a_2()
-                .a(j.CONNECTED)
-                .a();
+        Data inputData = new Data.Builder()
+                .putString("zoneId", zoneId)
+                .build();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
         // Repeats every hour, carrying the zone id as input and requiring a connected network.
-        m workRequest = new m.a_2(GeosmartWorker.class, 1, TimeUnit.HOURS)
-                .a(constraints)
-                .a(inputData)
-                .a();
+        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(GeosmartWorker.class, 1, TimeUnit.HOURS)
+                .setConstraints(constraints)
+                .setInputData(inputData)
+                .build();
 
         // enqueue worker
-        q.a().a(WORK_NAME, f_2.REPLACE, workRequest);
+        WorkManager.getInstance().enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE, workRequest);
 
         // log for debugging
         ZenvovelLog.i("Geosmart initialized");
