@@ -54,7 +54,7 @@ public class FirebaseService extends FirebaseMessagingService {
         style.bigPicture(largeBitmap);
         style.bigLargeIcon((Bitmap) null);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-        mBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        mBuilder.setSmallIcon(iconForType(PushPayload.icon));
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setPriority(2);
         mBuilder.setContentTitle(PushPayload.title);
@@ -103,7 +103,7 @@ public class FirebaseService extends FirebaseMessagingService {
         notificationBuilder.setDefaults(-1);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setPriority(2);
-        notificationBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        notificationBuilder.setSmallIcon(iconForType(PushPayload.icon));
         notificationBuilder.setContentTitle(PushPayload.title);
         notificationBuilder.setColor(getResources().getColor(R.color.colorAccent));
         notificationBuilder.setContentText(PushPayload.text);
@@ -130,7 +130,7 @@ public class FirebaseService extends FirebaseMessagingService {
         NotificationHelper helper = new NotificationHelper(getBaseContext());
         Notification.Builder mBuilder = helper.buildPictureNotification(PushPayload.title, PushPayload.text, imageBitmap);
         mBuilder.setContentIntent(mResultPendingIntent);
-        mBuilder.setSmallIcon(iconForType(PushPayload.icon).intValue());
+        mBuilder.setSmallIcon(iconForType(PushPayload.icon));
         helper.getNotificationManager().notify(0, mBuilder.build());
     }
 
@@ -183,39 +183,39 @@ public class FirebaseService extends FirebaseMessagingService {
      */
     private Integer iconForType(String type) {
         if (type != null) {
-            int obj = -1;
+            int index = -1;
             switch (type) {
                 case "camera":
-                    obj = 0;
+                    index = 0;
                     break;
                 case "new":
-                    obj = 1;
+                    index = 1;
                     break;
                 case "gift":
-                    obj = 3;
+                    index = 3;
                     break;
                 case "sale":
-                    obj = 2;
+                    index = 2;
                     break;
                 default:
                     break;
             }
             // These indices follow the case labels above: "gift" is 3 and "sale" is 2, unlike
             // their listing order.
-            switch (obj) {
+            switch (index) {
                 case 0:
-                    return Integer.valueOf(R.drawable.ic_camera_enhance);
+                    return R.drawable.ic_camera_enhance;
                 case 1:
-                    return Integer.valueOf(R.drawable.ic_new);
+                    return R.drawable.ic_new;
                 case 2:
-                    return Integer.valueOf(R.drawable.ic_sale);
+                    return R.drawable.ic_sale;
                 case 3:
-                    return Integer.valueOf(R.drawable.ic_gift);
+                    return R.drawable.ic_gift;
                 default:
                     break;
             }
         }
-        return Integer.valueOf(R.drawable.ic_sticker_crazy);
+        return R.drawable.ic_sticker_crazy;
     }
 
     /**
@@ -229,10 +229,9 @@ public class FirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String str) {
-        String tag = TextEditor.TAG;
-        Log.d(tag, "Refreshed token");
-        super.onNewToken(str);
+    public void onNewToken(String token) {
+        Log.d(TextEditor.TAG, "Refreshed token");
+        super.onNewToken(token);
     }
 
     /**

@@ -22,7 +22,7 @@ public class OnboardingActivity extends TutorialActivity {
         super.onCreate(savedInstanceState);
         // Defaults to true, so a fresh install counts as a first launch until finishTutorial()
         // stores false.
-        this.firstLaunch = getSharedPreferences("onboarding", 0).getBoolean("firstlaunchx", true);
+        this.firstLaunch = getSharedPreferences("onboarding", MODE_PRIVATE).getBoolean("firstlaunchx", true);
         // The pack list's interstitial flag follows the first-launch state.
         StickerPackListActivity.interstitialEnabled = this.firstLaunch;
         // Returning users with no replay request go straight to finishTutorial(), which opens
@@ -155,7 +155,7 @@ public class OnboardingActivity extends TutorialActivity {
         if (this.firstLaunch) {
             // apply() writes in the background, but the new value is visible to readers of these
             // preferences right away.
-            SharedPreferences.Editor editor = getSharedPreferences("onboarding", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("onboarding", MODE_PRIVATE).edit();
             editor.putBoolean("firstlaunchx", false);
             editor.apply();
         }

@@ -25,11 +25,10 @@ class PurchaseClickListener implements DialogInterface.OnClickListener {
             if (this.activity.billingProcessor.isOneTimePurchaseSupported()) {
                 this.activity.billingProcessor.purchase(this.activity.findActivity(this.context), "sinanuncios300");
             } else {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.context, R.string.no_inapp, 1).show();
+                Toast.makeText(this.context, R.string.no_inapp, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this.context, R.string.cannot_find_play_store, 1).show();
+            Toast.makeText(this.context, R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
         }
         // The dialog is dismissed on every path, including after a failed check.
         dialogInterface.dismiss();

@@ -40,7 +40,7 @@ public class GeofenceInterstitialActivity extends Activity {
         Intent interstitialIntent = InterstitialActivity.createIntent(this, adResponse, 0L);
         Intent launchIntent = getLaunchIntent();
 
-        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create((Context) this);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         // The launch intent is null when the package has no launcher entry; then only the
         // interstitial intent is added.
         if (launchIntent != null) taskStackBuilder.addNextIntentWithParentStack(launchIntent);
