@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * Base of the screens that add a pack to WhatsApp: the consumer app when it is installed, else
  * the business app.
  */
-public abstract class BaseActivity2 extends AppCompatActivity {
+public abstract class AddStickerPackActivity extends AppCompatActivity {
     static final int ADD_PACK = 200;
-    private static final String TAG = "BaseActivity2";
+    private static final String TAG = "AddStickerPackActivity";
 
     protected void addStickerToWhatsApp(String identifier, String stickerPackName) {
         String whatsAppPackage;

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.lang.ref.WeakReference;
 
-public class StickerPackDetailsActivity extends BaseActivity2 implements RewardedVideoAdListener {
+public class StickerPackDetailsActivity extends AddStickerPackActivity implements RewardedVideoAdListener {
 
     private StickerDetailsAdapter adapter;
     private AdView adView;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * The list of sticker packs. Coming back to it from another screen shows the interstitial, for
  * users without the no-ads purchase while interstitialEnabled is set.
  */
-public class StickerPackListActivity extends BaseActivity2 {
+public class StickerPackListActivity extends AddStickerPackActivity {
     static final String EXTRA_STICKER_PACK_LIST_DATA = "sticker_pack_list";
     static boolean isPremium;
     static InterstitialAd interstitialAd;
