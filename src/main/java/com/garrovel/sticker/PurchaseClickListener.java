@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.d_2;
 
 /**
  * Dialog button that starts the in-app purchase only when both checks pass. Otherwise it shows a
@@ -21,14 +21,15 @@ class PurchaseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
-        if (BillingProcessor.isIabServiceAvailable(this.context)) {
-            if (this.activity.billingProcessor.isOneTimePurchaseSupported()) {
-                this.activity.billingProcessor.purchase(this.activity.findActivity(this.context), "sinanuncios300");
+        if (d_2.a(this.context)) {
+            if (this.activity.billingProcessor.e()) {
+                this.activity.billingProcessor.a(this.activity.findActivity(this.context), "sinanuncios300");
             } else {
-                Toast.makeText(this.context, R.string.no_inapp, Toast.LENGTH_LONG).show();
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(this.context, R.string.no_inapp, 1).show();
             }
         } else {
-            Toast.makeText(this.context, R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, R.string.cannot_find_play_store, 1).show();
         }
         // The dialog is dismissed on every path, including after a failed check.
         dialogInterface.dismiss();

@@ -3,7 +3,6 @@ package com.garrovel.sticker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -31,7 +30,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
     static int interstitialShowCount;
     static boolean interstitialEnabled;
     boolean dontShowBuyAgain;
-    BillingProcessor billingProcessor;
+    d_2 billingProcessor;
     private LinearLayoutManager packLayoutManager;
     private RecyclerView packRecyclerView;
     private StickerPackListAdapter allStickerPacksListAdapter;
@@ -42,7 +41,7 @@ public class StickerPackListActivity extends AddStickerPackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list);
-        billingProcessor = new BillingProcessor(this, null, null);
+        billingProcessor = new d_2(this);
         isPremium = billingProcessor.isPurchased("sinanuncios300");
         SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
         dontShowBuyAgain = preferences.getBoolean("dontShowBuyAgain", false);
@@ -95,16 +94,6 @@ public class StickerPackListActivity extends AddStickerPackActivity {
         super.onPause();
         if (whiteListCheckTask != null && !whiteListCheckTask.isCancelled()) {
             whiteListCheckTask.cancel(true);
-        }
-    }
-
-    /**
-     * The purchase flow's answer goes to the billing processor, which stores the purchase.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.anjlab.android.iab.v3.d_2;
 import com.whatsapp.StickerWhitelistProvider;
 
 import org.junit.After;
@@ -35,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackListTest {
@@ -56,49 +49,12 @@ public class PackListTest {
     }
 
     @After
-    public void resetCount() {
+    public void resetBilling() {
+        d_2.serviceAvailable = false;
+        d_2.purchasesSupported = false;
+        d_2.setPurchased("sinanuncios300", false);
+        d_2.lastPurchaseStarted = null;
         StickerPackListActivity.interstitialShowCount = 0;
-    }
-
-    /** Google Play's billing service as this test installs it: it charges nothing. */
-    static class BillingService extends IInAppBillingService.Stub {
-        int billingSupported = 3;
-        String purchaseStarted;
-        final ArrayList<String> owned = new ArrayList<>();
-
-        static BillingService install() {
-            Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-            ResolveInfo info = new ResolveInfo();
-            info.serviceInfo = new ServiceInfo();
-            info.serviceInfo.packageName = "com.android.vending";
-            info.serviceInfo.name = "BillingService";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, info);
-            BillingService service = new BillingService();
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName("com.android.vending", "BillingService"), service);
-            return service;
-        }
-
-        @Override public int isBillingSupported(int apiVersion, String packageName, String type) { return billingSupported; }
-        @Override public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-            purchaseStarted = sku;
-            return new Bundle();
-        }
-        @Override public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle purchases = new Bundle();
-            ArrayList<String> data = new ArrayList<>();
-            for (String sku : owned) data.add("{\"productId\":\"" + sku + "\"}");
-            purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-            purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
-            return purchases;
-        }
-        @Override public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) { return null; }
-        @Override public int consumePurchase(int apiVersion, String packageName, String token) { return 0; }
-        @Override public int stub(int apiVersion, String packageName, String type) { return 0; }
-        @Override public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> oldSkus, String sku, String type, String payload) { return null; }
-        @Override public Bundle getBuyIntentExtraParams(int apiVersion, String packageName, String sku, String type, String payload, Bundle extras) { return null; }
-        @Override public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String token, Bundle extras) { return null; }
-        @Override public int isBillingSupportedExtraParams(int apiVersion, String packageName, String type, Bundle extras) { return 0; }
     }
 
     @Test
@@ -175,29 +131,21 @@ public class PackListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.cannot_find_play_store), ShadowToast.getTextOfLatestToast());
-
-        BillingService billing = BillingService.install();
-        activity = list().get();
-        activity.showBuyAdDialog(activity, activity.getSharedPreferences("settings", 0).edit());
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        d_2.serviceAvailable = true;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.no_inapp), ShadowToast.getTextOfLatestToast());
-        assertNull(billing.purchaseStarted);
-        billing.billingSupported = 0;
+        assertNull(d_2.lastPurchaseStarted);
+        d_2.purchasesSupported = true;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("sinanuncios300", billing.purchaseStarted);
+        assertEquals("sinanuncios300", d_2.lastPurchaseStarted);
         assertFalse(StickerPackListActivity.isPremium);
     }
 
     @Test
-    public void premiumFollowsThePurchaseAndSkipsTheInterstitial() throws Exception {
-        BillingService.install().owned.add("sinanuncios300");
-        StickerPackListActivity first = list().get();
-        for (int i = 0; i < 100 && !first.billingProcessor.isPurchased("sinanuncios300"); i++) {
-            Thread.sleep(20);
-        }
+    public void premiumFollowsThePurchaseAndSkipsTheInterstitial() {
+        d_2.setPurchased("sinanuncios300", true);
         StickerPackListActivity.interstitialEnabled = true;
         ActivityController<StickerPackListActivity> controller = list();
         assertTrue(StickerPackListActivity.isPremium);
