@@ -31,7 +31,7 @@ class SaveResultCallback implements PhotoEditor.OnSaveListener {
     public void onSuccess(String imagePath) {
         new Bundle();
         this.activity.hideLoading();
-        Snackbar.make(this.activity.findViewById(R.id.rootView), "\u00a1La imagen se guardo correctamente!", 0).setAction("COMPARTIR", new SnackbarShareListener(this, imagePath)).show();
+        Snackbar.make(this.activity.findViewById(R.id.rootView), "\u00a1La imagen se guardo correctamente!", Snackbar.LENGTH_LONG).setAction("COMPARTIR", new SnackbarShareListener(this, imagePath)).show();
         // The saved file replaces the editor source, so the canvas now shows the saved image.
         this.activity.photoEditorView.getSource().setImageURI(Uri.fromFile(new File(imagePath)));
         // The analytics event is logged only after the UI update and the scan call.
